@@ -1,0 +1,5 @@
+package cn.velnorex.mobile.recreation.widget.slipbutton;
+
+public interface OnChangedListener {
+	void OnChanged(boolean CheckState);
+}

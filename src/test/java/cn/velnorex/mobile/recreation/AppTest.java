@@ -159,6 +159,7 @@ public class AppTest {
 		assertEquals("没有SD卡", ShadowToast.getTextOfLatestToast());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		assertEquals("fc", download(downloader, base + "a.html"));
+		assertEquals(1, ShadowToast.shownToastCount());
 		server.stop(0);
 		assertEquals("fc", download(downloader, base + "a.mp3"));
 		assertEquals("网络异常,请检查网络连接状态", ShadowToast.getTextOfLatestToast());

@@ -125,16 +125,18 @@ public class AppTest {
 		assertEquals("当前缓存0KB", cacheLabel(activity));
 	}
 
-	/** Idles the main looper until onComplete; returns the listener's calls in order. */
-	private String download(FileDownloader downloader, String url) throws Exception {
+	/** Starts each download, idles the main looper until all complete; returns the listener's calls. */
+	private String download(FileDownloader downloader, String... urls) throws Exception {
 		events = "";
-		downloader.download(url, new FileDownloader.OnDownloadListener() {
-			public void onProgress(int progress, int total) { events += "p"; }
-			public void onSuccess() { events += "s"; }
-			public void onFail() { events += "f"; }
-			public void onComplete() { events += "c"; }
-		});
-		for (int i = 0; i < 600 && !events.endsWith("c"); i++) {
+		for (String url : urls) {
+			downloader.download(url, new FileDownloader.OnDownloadListener() {
+				public void onProgress(int progress, int total) { events += "p"; }
+				public void onSuccess() { events += "s"; }
+				public void onFail() { events += "f"; }
+				public void onComplete() { events += "c"; }
+			});
+		}
+		for (int i = 0; i < 600 && events.replaceAll("[^c]", "").length() < urls.length; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
@@ -145,21 +147,25 @@ public class AppTest {
 	public void downloadSavesMp3AndRecordsItsPath() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		FileDownloader downloader = new FileDownloader(start());
-		String url = base + "my song.mp3";
-		assertTrue(download(downloader, url).matches("p+sc"));
+		String url = base + "my song.mp3", other = base + "b.mp3";
+		assertEquals("scsc", download(downloader, url, other).replace("p", ""));
 		File saved = new File(Environment.getExternalStorageDirectory(), "heiche/mp3/my+song.mp3");
 		assertEquals(saved.getAbsolutePath(), downloader.getLocalPath(url));
 		assertEquals(5000, saved.length());
+		assertEquals(new File(saved.getParentFile(), "b.mp3").getAbsolutePath(), downloader.getLocalPath(other));
 	}
 
 	@Test
-	public void downloadFailsOnOtherTypeRefusalOrNoStorage() throws Exception {
+	public void downloadFailsOnOtherTypeRefusalWriteErrorOrNoStorage() throws Exception {
 		FileDownloader downloader = new FileDownloader(start());
 		downloader.download(base + "a.mp3");
 		assertEquals("没有SD卡", ShadowToast.getTextOfLatestToast());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		assertEquals("fc", download(downloader, base + "a.html"));
 		assertEquals(1, ShadowToast.shownToastCount());
+		new File(Environment.getExternalStorageDirectory(), "heiche/mp3/a.mp3").mkdirs();
+		assertTrue(download(downloader, base + "a.mp3").matches("p+fc"));
+		assertEquals("抱歉,文件下载失败了,重试一下吧", ShadowToast.getTextOfLatestToast());
 		server.stop(0);
 		assertEquals("fc", download(downloader, base + "a.mp3"));
 		assertEquals("网络异常,请检查网络连接状态", ShadowToast.getTextOfLatestToast());

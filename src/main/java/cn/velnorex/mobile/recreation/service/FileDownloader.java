@@ -111,6 +111,9 @@ public class FileDownloader {
 	 */
 	public void download(final String uString,final OnDownloadListener listener){
 		if(createSavePath(uString)){
+			// Each download keeps its own target, as a later call overwrites the fields.
+			final File file = saveFile;
+			final String path = localpath;
 			// Responses with any other Content-Type go to onFailure instead of onSuccess.
 			String[] allowedTypes = { "audio/mpeg","audio/x-mpeg" };
 			// 不使用分段下载的方式，先下载到手机缓存再写入到本地
@@ -120,18 +123,21 @@ public class FileDownloader {
 					Log.i(TAG, "mp3下载成功，状态码：" + statusCode);
 					BufferedOutputStream bos = null;
 					FileOutputStream fos = null;
+					Exception error = null;
 					try {
-							fos = new FileOutputStream(saveFile);
+							fos = new FileOutputStream(file);
 							bos = new BufferedOutputStream(fos);
 							bos.write(binaryData);
 					} catch (Exception e) {
 						e.printStackTrace();
+						error = e;
 					} finally {
 						if (bos != null) {
 							try {
 								bos.close();
 							} catch (IOException e) {
 								e.printStackTrace();
+								error = e;
 							}
 						}
 						if (fos != null) {
@@ -141,9 +147,12 @@ public class FileDownloader {
 								e.printStackTrace();
 							}
 						}
-						// Runs in finally, so the record is saved and onSuccess fires even when
-						// the write threw.
-						fileservice.save(uString,localpath);
+						// A failed write is a failed download: no record, and onFail instead of onSuccess.
+						if (error != null) {
+							onFailure(statusCode, headers, binaryData, error);
+							return;
+						}
+						fileservice.save(uString,path);
 						if(listener!=null){
 							listener.onSuccess();
 							// onComplete always follows onSuccess or onFail, making it the single

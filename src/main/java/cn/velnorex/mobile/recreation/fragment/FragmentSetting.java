@@ -106,8 +106,8 @@ public class FragmentSetting extends AbstractFragment implements View.OnClickLis
 			Intent intent =  new Intent(mContext, ActivityCollect.class);
 			mContext.startActivity(intent);
 		} else if (id == R.id.rl_recently) {// 最近播放
-			Intent intent2 = new Intent(mContext, ActivityRecently.class);
-			mContext.startActivity(intent2);
+			Intent intent = new Intent(mContext, ActivityRecently.class);
+			mContext.startActivity(intent);
 		} else if (id == R.id.rl_cache) {// 缓存
 			DialogUtil.showDialog(mContext, new DialogInterface.OnClickListener() {
 						@Override

@@ -52,7 +52,7 @@ public class FragmentSetting extends AbstractFragment implements View.OnClickLis
 		fragment.findViewById(R.id.rl_recently).setOnClickListener(this);//最近播放
 		fragment.findViewById(R.id.rl_cache).setOnClickListener(this);//缓存
 		
-		sb_wifiAutoDownLoad = (SlipButton) fragment.findViewById(R.id.sb_wifiAutoDownLoad);
+		sb_wifiAutoDownLoad = fragment.findViewById(R.id.sb_wifiAutoDownLoad);
 		sb_wifiAutoDownLoad.SetOnChangedListener(new OnChangedListener() {
 			@Override
 			public void OnChanged(boolean CheckState) {
@@ -70,7 +70,7 @@ public class FragmentSetting extends AbstractFragment implements View.OnClickLis
 		boolean check = UtilPreference.getBooleanValue(mContext, "wifiAutoDownLoad");
 		sb_wifiAutoDownLoad.setChecked(check);
 		// 显示缓存大小
-		TextView tv_cacheSize = (TextView) fragment.findViewById(R.id.tv_cacheSize);
+		TextView tv_cacheSize = fragment.findViewById(R.id.tv_cacheSize);
 		File savDir = getExternalStorageFile();
 		// A null result means storage is not mounted or the mp3 directory does not exist yet; both
 		// cases show 0KB.
